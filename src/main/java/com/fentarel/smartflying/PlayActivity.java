@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -132,7 +133,7 @@ public class PlayActivity extends Activity {
 		if ( stick_size==0 ){
 			mJoystick1.setSize(0.6f);
 			mJoystick2.setSize(0.6f);
-		}else if ( stick_size==0 ){
+		}else if ( stick_size==1 ){
 			mJoystick1.setSize(0.7f);
 			mJoystick2.setSize(0.7f);
 		}
@@ -145,6 +146,7 @@ public class PlayActivity extends Activity {
 		// Binding is asynchronous and mBluetoothLeService stays null until onServiceConnected,
 		// which issues the first connect.
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		showConnectingDialog();
 
 		// Register accelerometer listener
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -382,6 +384,23 @@ public class PlayActivity extends Activity {
 	};
 
 	private void onConnectionLost(Intent intent) {
+		if (mConnectingDialog == null) {
+			showConnectingDialog();
+		}
+		mBluetoothLeService.connect(mDeviceAddress);
+	}
+
+	/**
+	 * Shown until the TX characteristic is found. Back cancels it and leaves the screen.
+	 */
+	private void showConnectingDialog() {
+		mConnectingDialog = ProgressDialog.show(this, null, getString(R.string.connecting), true, true,
+				new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						finish();
+					}
+				});
 	}
 
 	private SensorEventListener mGyroListener = new SensorEventListener() {
