@@ -37,11 +37,10 @@ public class JoyStickGroup extends LinearLayout {
 
 	/**
 	 * Returning true takes every touch away from the children, so the sticks only see the copies
-	 * built here.
+	 * built here. The framework then hands the same down to onTouchEvent, which processes it.
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		processTouchEvent(ev);
 		return true;
 	}
 

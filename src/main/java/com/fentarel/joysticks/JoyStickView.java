@@ -25,7 +25,7 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 	private Canvas canvas;
 	private Paint paint;
 	private Thread th;
-	private boolean flag;
+	private volatile boolean flag;
 
 	private int RockerCircleX = 100;
 	private int RockerCircleY = 100;
@@ -85,7 +85,8 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Each created surface gets a new render thread. surfaceDestroyed clears flag to end its loop.
+	 * Each created surface gets a new render thread. surfaceDestroyed clears flag and waits for its
+	 * loop to end.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		th = new Thread(this);
@@ -199,6 +200,12 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		flag = false;
+		// Waits for the render loop to end, so a quick surfaceCreated can't set flag again before it
+		// is seen and leave two loops running.
+		try {
+			th.join();
+		} catch (InterruptedException e) {
+		}
 		mHandlerCanvas = null;
 		mHandlerBitmap.recycle();
 		mHandlerBitmap = null;
@@ -275,7 +282,7 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 		mOnlyActiveY = enable;
 	}
 
-	public void getXY(PointF out) {
+	public PointF getXY(PointF out) {
 		if (out == null) {
 			out = new PointF();
 		}
@@ -283,6 +290,7 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 		// positive upward. Radius 160 with the handle 80 px right gives x 0.5.
 		out.x = ((SmallRockerCircleX - RockerCircleX) / RockerCircleR);
 		out.y = ((RockerCircleY - SmallRockerCircleY) / RockerCircleR);
+		return out;
 	}
 
 	public void setResource(int bg_resId, int handler_resId) {

@@ -47,7 +47,7 @@ public class PlayActivity extends Activity {
 	private JoyStickView mJoystick1;
 	private JoyStickView mJoystick2;
 	private BluetoothLeService mBluetoothLeService;
-	private BluetoothGattCharacteristic mCharacteristic;
+	private volatile BluetoothGattCharacteristic mCharacteristic;
 	private ProgressDialog mConnectingDialog;
 	private Settings mSetting = new Settings();
 	private ControlThread mControlThread;
