@@ -52,7 +52,7 @@ public class PlayActivity extends Activity {
 	private Settings mSetting = new Settings();
 	private ControlThread mControlThread;
 	private SensorManager mSensorManager;
-	private Sensor mGyroSensor;
+	private Sensor mAccelSensor;
 	/**
 	 * These are written by the sensor and joystick callbacks and read by ControlThread, hence
 	 * volatile.
@@ -150,12 +150,12 @@ public class PlayActivity extends Activity {
 
 		// Register accelerometer listener
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		mGyroSensor = mSensorManager
+		mAccelSensor = mSensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// Devices without an accelerometer skip registration. onDestroy checks the same field
 		// before unregistering.
-		if (mGyroSensor != null) {
-			mSensorManager.registerListener(mGyroListener, mGyroSensor,
+		if (mAccelSensor != null) {
+			mSensorManager.registerListener(mAccelListener, mAccelSensor,
 					SensorManager.SENSOR_DELAY_UI);
 		}
 	}
@@ -196,8 +196,8 @@ public class PlayActivity extends Activity {
 		super.onDestroy();
 		unbindService(mServiceConnection);
 		mBluetoothLeService = null;
-		if (mGyroSensor!=null){
-			mSensorManager.unregisterListener(mGyroListener, mGyroSensor);
+		if (mAccelSensor!=null){
+			mSensorManager.unregisterListener(mAccelListener, mAccelSensor);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class PlayActivity extends Activity {
 				});
 	}
 
-	private SensorEventListener mGyroListener = new SensorEventListener() {
+	private SensorEventListener mAccelListener = new SensorEventListener() {
 		// Readings in m/s² are scaled by 100 and clamped to ±960, so ±9.6 m/s² maps to ±1.0.
 		// Example: 4.8 gives 480, which becomes 0.5.
 		private int MAX_VALUE = 960;
