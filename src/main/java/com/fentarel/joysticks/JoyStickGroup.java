@@ -102,8 +102,8 @@ public class JoyStickGroup extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mJ1 = (JoyStickView) findViewById(R.id.joyStickView1);
-		mJ2 = (JoyStickView) findViewById(R.id.joyStickView2);
+		mJ1 = findViewById(R.id.joyStickView1);
+		mJ2 = findViewById(R.id.joyStickView2);
 		mDivider = findViewById(R.id.joyStickDivider);
 	}
 

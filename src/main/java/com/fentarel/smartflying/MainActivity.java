@@ -15,8 +15,8 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
-		mFlyBtn = (TextView) findViewById(R.id.fly);
-		mSettingBtn = (TextView) findViewById(R.id.setting);
+		mFlyBtn = findViewById(R.id.fly);
+		mSettingBtn = findViewById(R.id.setting);
 		mFlyBtn.setOnClickListener(this);
 		mSettingBtn.setOnClickListener(this);
 	}

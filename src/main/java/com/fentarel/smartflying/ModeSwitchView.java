@@ -76,31 +76,31 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mTextLU = (TextView) findViewById(R.id.txt_left_up);
-		mTextLL = (TextView) findViewById(R.id.txt_left_left);
-		mTextLD = (TextView) findViewById(R.id.txt_left_bottom);
-		mTextLR = (TextView) findViewById(R.id.txt_left_right);
-		mTextRU = (TextView) findViewById(R.id.txt_right_up);
-		mTextRL = (TextView) findViewById(R.id.txt_right_left);
-		mTextRD = (TextView) findViewById(R.id.txt_right_bottom);
-		mTextRR = (TextView) findViewById(R.id.txt_right_right);
+		mTextLU = findViewById(R.id.txt_left_up);
+		mTextLL = findViewById(R.id.txt_left_left);
+		mTextLD = findViewById(R.id.txt_left_bottom);
+		mTextLR = findViewById(R.id.txt_left_right);
+		mTextRU = findViewById(R.id.txt_right_up);
+		mTextRL = findViewById(R.id.txt_right_left);
+		mTextRD = findViewById(R.id.txt_right_bottom);
+		mTextRR = findViewById(R.id.txt_right_right);
 
-		mStickL = (ImageView)findViewById(R.id.mode_stick_left);
-		mStickR = (ImageView)findViewById(R.id.mode_stick_right);
+		mStickL = findViewById(R.id.mode_stick_left);
+		mStickR = findViewById(R.id.mode_stick_right);
 
-		mArrLU = (ImageView) findViewById(R.id.arrow_left_up);
-		mArrLD = (ImageView) findViewById(R.id.arrow_left_down);
-		mArrLL = (ImageView) findViewById(R.id.arrow_left_left);
-		mArrLR = (ImageView) findViewById(R.id.arrow_left_right);
-		mArrRU = (ImageView) findViewById(R.id.arrow_right_up);
-		mArrRD = (ImageView) findViewById(R.id.arrow_right_down);
-		mArrRL = (ImageView) findViewById(R.id.arrow_right_left);
-		mArrRR = (ImageView) findViewById(R.id.arrow_right_right);
+		mArrLU = findViewById(R.id.arrow_left_up);
+		mArrLD = findViewById(R.id.arrow_left_down);
+		mArrLL = findViewById(R.id.arrow_left_left);
+		mArrLR = findViewById(R.id.arrow_left_right);
+		mArrRU = findViewById(R.id.arrow_right_up);
+		mArrRD = findViewById(R.id.arrow_right_down);
+		mArrRL = findViewById(R.id.arrow_right_left);
+		mArrRR = findViewById(R.id.arrow_right_right);
 
-		mTrimL = (TrimTuningView) findViewById(R.id.trimTuningView_left);
-		mTrimR = (TrimTuningView) findViewById(R.id.trimTuningView_right);
-		mTrimLB = (TrimTuningView) findViewById(R.id.trimTuningView_left_down);
-		mTrimRB = (TrimTuningView) findViewById(R.id.trimTuningView_right_down);
+		mTrimL = findViewById(R.id.trimTuningView_left);
+		mTrimR = findViewById(R.id.trimTuningView_right);
+		mTrimLB = findViewById(R.id.trimTuningView_left_down);
+		mTrimRB = findViewById(R.id.trimTuningView_right_down);
 
 		mArrLU.setOnClickListener(this);
 		mArrLD.setOnClickListener(this);

@@ -75,8 +75,8 @@ public class PlayActivity extends Activity {
 		Intent intent = getIntent();
 		mDeviceAddress = intent.getStringExtra(EXTRAS_DEVICE_ADDRESS);
 
-		mJoystick1 = (JoyStickView) findViewById(R.id.joyStickView1);
-		mJoystick2 = (JoyStickView) findViewById(R.id.joyStickView2);
+		mJoystick1 = findViewById(R.id.joyStickView1);
+		mJoystick2 = findViewById(R.id.joyStickView2);
 
 		// Missing keys default to mode 11, stick size 2, level 0 and all trims 0. The trim keys
 		// are the ones ModeSwitchView writes.
@@ -138,7 +138,7 @@ public class PlayActivity extends Activity {
 			mJoystick2.setSize(0.7f);
 		}
 
-		mJoyStickGroup = (JoyStickGroup) findViewById(R.id.joyStickGroup);
+		mJoyStickGroup = findViewById(R.id.joyStickGroup);
 		mJoyStickGroup.setJoyStickCallback(mJoyStickCallback);
 
 

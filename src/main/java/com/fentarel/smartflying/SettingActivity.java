@@ -21,12 +21,12 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
         setContentView(R.layout.setting_activity);
         // The listener is attached before setChecked, so restoring a true value fires it and
         // commits the same value back.
-        this.mUseAccelSwitch = (Switch) findViewById(R.id.use_accel_switch);
+        this.mUseAccelSwitch = findViewById(R.id.use_accel_switch);
         this.mUseAccelSwitch.setOnCheckedChangeListener(this);
         this.mSharedPreferences = getSharedPreferences(Settings.SETTING, 0);
         boolean useAccel = this.mSharedPreferences.getBoolean(Settings.SETTING_ACCEL, false);
         this.mUseAccelSwitch.setChecked(useAccel);
-        this.mSizeRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_stick);
+        this.mSizeRadioGroup = findViewById(R.id.radioGroup_stick);
         // This is registered before check() runs below, so the initial check also writes the size.
         // A missing key is therefore stored as 2.
         this.mSizeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -52,9 +52,9 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
         }
         // mModeSwitchView must be assigned before mModeSwitch.setChecked, because the listener
         // calls setMode and initTrim on it. A stored mode 12 fires that listener here.
-        this.mModeSwitch = (Switch) findViewById(R.id.mode_switch);
+        this.mModeSwitch = findViewById(R.id.mode_switch);
         this.mModeSwitch.setOnCheckedChangeListener(this);
-        this.mModeSwitchView = (ModeSwitchView) findViewById(R.id.modeSwitchView);
+        this.mModeSwitchView = findViewById(R.id.modeSwitchView);
         // The default is MODE_1. A value other than 11 or 12 reaches setMode but leaves the switch
         // unchanged.
         int mode = this.mSharedPreferences.getInt(Settings.SETTING_MODE, 11);
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
             this.mModeSwitch.setChecked(true);
         }
         initTrim();
-        this.mLevelRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_level);
+        this.mLevelRadioGroup = findViewById(R.id.radioGroup_level);
         // As with size, the initial check below also commits the level through this listener.
         this.mLevelRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
