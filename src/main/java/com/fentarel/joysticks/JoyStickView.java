@@ -42,7 +42,7 @@ public class JoyStickView extends SurfaceView implements SurfaceHolder.Callback,
 	private int mInitialPosY;
 
 	private float mStickSizeFactor = 0.8f; //about 0~1.0
-	private int mInitType = 0;
+	private int mInitType = INIT_POS_CENTER;
 	private boolean mKeepPosX = false;
 	private boolean mKeepPosY = false;
 	private boolean mOnlyActiveX = false;

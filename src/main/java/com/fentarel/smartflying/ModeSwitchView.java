@@ -45,7 +45,7 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 	 * Only 11 and 12 are handled. Any other value leaves the labels and trim views untouched and
 	 * makes every arrow click do nothing.
 	 */
-	private int mMode = 11;
+	private int mMode = Settings.MODE_1;
 
 	private int mTrimThr;
 	private int mTrimAil;
@@ -119,7 +119,7 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 	 */
 	public void setMode(int mode) {
 		this.mMode = mode;
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTextLU.setText(R.string.setting_thr_up);
 			mTextLL.setText(R.string.setting_rud_up);
 			mTextLD.setText(R.string.setting_thr_down);
@@ -131,7 +131,7 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 
 			mStickL.setImageResource(R.drawable.mode_stick_down);
 			mStickR.setImageResource(R.drawable.mode_stick_up);
-		} else if (mode == 12) {
+		} else if (mode == Settings.MODE_2) {
 			mTextLU.setText(R.string.setting_ele_up);
 			mTextLL.setText(R.string.setting_ail_left);
 			mTextLD.setText(R.string.setting_ele_down);
@@ -152,51 +152,51 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v.equals(mArrLU)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimRud(true);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimAil(true);
 			}
 		} else if (v.equals(mArrLL)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimThr(false);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimEle(false);
 			}
 		} else if (v.equals(mArrLD)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimRud(false);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimAil(false);
 			}
 		} else if (v.equals(mArrLR)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimThr(true);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimEle(true);
 			}
 		} else if (v.equals(mArrRU)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimAil(true);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimRud(true);
 			}
 		} else if (v.equals(mArrRL)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimEle(false);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimThr(false);
 			}
 		} else if (v.equals(mArrRD)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimAil(false);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimRud(false);
 			}
 		} else if (v.equals(mArrRR)) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				setTrimEle(true);
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				setTrimThr(true);
 			}
 		}
@@ -212,12 +212,12 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 		mTrimAil = ail;
 		mTrimEle = ele;
 		mTrimRud = rud;
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTrimL.setTrimValue(mTrimRud);
 			mTrimLB.setTrimValue(mTrimThr);
 			mTrimR.setTrimValue(mTrimAil);
 			mTrimRB.setTrimValue(mTrimEle);
-		} else if (mMode == 12) {
+		} else if (mMode == Settings.MODE_2) {
 			mTrimL.setTrimValue(mTrimAil);
 			mTrimLB.setTrimValue(mTrimEle);
 			mTrimR.setTrimValue(mTrimRud);
@@ -237,9 +237,9 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 			if (mTrimThr<0) mTrimThr = 0;
 		}
 		saveTrim("trim_thr", mTrimThr);
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTrimLB.setTrimValue(mTrimThr);
-		} else if (mMode == 12) {
+		} else if (mMode == Settings.MODE_2) {
 			mTrimRB.setTrimValue(mTrimThr);
 		}
 	}
@@ -255,9 +255,9 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 			if (mTrimAil<0) mTrimAil = 0;
 		}
 		saveTrim("trim_ail", mTrimAil);
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTrimR.setTrimValue(mTrimAil);
-		} else if (mMode == 12) {
+		} else if (mMode == Settings.MODE_2) {
 			mTrimL.setTrimValue(mTrimAil);
 		}
 	}
@@ -273,9 +273,9 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 			if (mTrimEle<0) mTrimEle = 0;
 		}
 		saveTrim("trim_ele", mTrimEle);
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTrimRB.setTrimValue(mTrimEle);
-		} else if (mMode == 12) {
+		} else if (mMode == Settings.MODE_2) {
 			mTrimLB.setTrimValue(mTrimEle);
 		}
 	}
@@ -291,9 +291,9 @@ public class ModeSwitchView extends RelativeLayout implements View.OnClickListen
 			if (mTrimRud<0) mTrimRud = 0;
 		}
 		saveTrim("trim_rud", mTrimRud);
-		if (mMode == 11) {
+		if (mMode == Settings.MODE_1) {
 			mTrimL.setTrimValue(mTrimRud);
-		} else if (mMode == 12) {
+		} else if (mMode == Settings.MODE_2) {
 			mTrimR.setTrimValue(mTrimRud);
 		}
 	}

@@ -83,11 +83,11 @@ public class PlayActivity extends Activity {
 		boolean useAccel = getSharedPreferences("setting", MODE_PRIVATE)
 				.getBoolean("use_accel", false);
 		mMode = getSharedPreferences("setting", MODE_PRIVATE).getInt(
-				"mode", 11);
+				"mode", Settings.MODE_1);
 		int stick_size = getSharedPreferences("setting", MODE_PRIVATE)
-				.getInt("stick_size", 2);
+				.getInt("stick_size", Settings.SIZE_LARGE);
 		int level = getSharedPreferences("setting", MODE_PRIVATE).getInt(
-				"level", 0);
+				"level", Settings.LEVEL_BEGIN);
 		mSetting.levelMode = level;
 		mSetting.trimThrottle = getSharedPreferences("setting", MODE_PRIVATE).getInt("trim_thr",0);
 		mSetting.trimAileron = getSharedPreferences("setting", MODE_PRIVATE).getInt("trim_ail",0);
@@ -98,7 +98,7 @@ public class PlayActivity extends Activity {
 		// With accelerometer control, the throttle stick moves only vertically and the yaw stick
 		// only horizontally. Pitch and roll then come from device tilt.
 		if (useAccel) {
-			if (mMode == 11) {
+			if (mMode == Settings.MODE_1) {
 				mJoystick1
 						.setResource(R.drawable.thr_bg, R.drawable.thr_handler);
 				mJoystick2
@@ -106,9 +106,9 @@ public class PlayActivity extends Activity {
 				mJoystick1.onlyActiveY(true);
 				mJoystick2.onlyActiveX(true);
 				mJoystick1.keepPosY(true);
-				mJoystick1.setInitialPosition(1);
+				mJoystick1.setInitialPosition(JoyStickView.INIT_POS_BOTTOM);
 
-			} else if (mMode == 12) {
+			} else if (mMode == Settings.MODE_2) {
 				mJoystick2
 						.setResource(R.drawable.thr_bg, R.drawable.thr_handler);
 				mJoystick1
@@ -116,24 +116,24 @@ public class PlayActivity extends Activity {
 				mJoystick2.onlyActiveY(true);
 				mJoystick1.onlyActiveX(true);
 				mJoystick2.keepPosY(true);
-				mJoystick2.setInitialPosition(1);
+				mJoystick2.setInitialPosition(JoyStickView.INIT_POS_BOTTOM);
 			}
 			mSetting.bUseAcceleromete = true;
 		}else{
-			if (mMode==11){
-				mJoystick1.setInitialPosition(1);
+			if (mMode==Settings.MODE_1){
+				mJoystick1.setInitialPosition(JoyStickView.INIT_POS_BOTTOM);
 				mJoystick1.keepPosY(true);
-	    	}else if (mMode==12){
-	    		mJoystick2.setInitialPosition(1);
+	    	}else if (mMode==Settings.MODE_2){
+	    		mJoystick2.setInitialPosition(JoyStickView.INIT_POS_BOTTOM);
 	    		mJoystick2.keepPosY(true);
 	    	}
 			mSetting.bUseAcceleromete = false;
 		}
 
-		if ( stick_size==0 ){
+		if ( stick_size==Settings.SIZE_SMALL ){
 			mJoystick1.setSize(0.6f);
 			mJoystick2.setSize(0.6f);
-		}else if ( stick_size==1 ){
+		}else if ( stick_size==Settings.SIZE_MEDIUM ){
 			mJoystick1.setSize(0.7f);
 			mJoystick2.setSize(0.7f);
 		}
@@ -295,12 +295,12 @@ public class PlayActivity extends Activity {
 					yaw = 0;
 					ele = 0;
 					ali = 0;
-					if(mMode==11){
+					if(mMode==Settings.MODE_1){
 						thr = bound(mXY1.y);
 						yaw = bound(mXY1.x);
 						ele = bound(mXY2.y);
 						ali = bound(mXY2.x);
-					}else if(mMode==12){
+					}else if(mMode==Settings.MODE_2){
 						thr = bound(mXY2.y);
 						yaw = bound(mXY2.x);
 						ele = bound(mXY1.y);
@@ -312,9 +312,9 @@ public class PlayActivity extends Activity {
 					if (bUseAccel){
 						ele = bound(mAccelPitch);
 						ali = bound(mAccelRoll);
-						if(mMode==11){
+						if(mMode==Settings.MODE_1){
 							yaw = bound(mXY2.x);
-						}else if(mMode==12){
+						}else if(mMode==Settings.MODE_2){
 							yaw = bound(mXY1.x);
 						}
 					}

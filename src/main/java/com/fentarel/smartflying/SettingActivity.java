@@ -23,7 +23,7 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
         // commits the same value back.
         this.mUseAccelSwitch = findViewById(R.id.use_accel_switch);
         this.mUseAccelSwitch.setOnCheckedChangeListener(this);
-        this.mSharedPreferences = getSharedPreferences(Settings.SETTING, 0);
+        this.mSharedPreferences = getSharedPreferences(Settings.SETTING, MODE_PRIVATE);
         boolean useAccel = this.mSharedPreferences.getBoolean(Settings.SETTING_ACCEL, false);
         this.mUseAccelSwitch.setChecked(useAccel);
         this.mSizeRadioGroup = findViewById(R.id.radioGroup_stick);
@@ -33,19 +33,19 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_large) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, 2).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, Settings.SIZE_LARGE).commit();
                 } else if (checkedId == R.id.radio_medium) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, 1).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, Settings.SIZE_MEDIUM).commit();
                 } else if (checkedId == R.id.radio_small) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, 0).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_SIZE, Settings.SIZE_SMALL).commit();
                 }
             }
         });
         // Any stored value other than 0 or 1 shows as large.
-        int size = this.mSharedPreferences.getInt(Settings.SETTING_SIZE, 2);
-        if (size == 1) {
+        int size = this.mSharedPreferences.getInt(Settings.SETTING_SIZE, Settings.SIZE_LARGE);
+        if (size == Settings.SIZE_MEDIUM) {
             this.mSizeRadioGroup.check(R.id.radio_medium);
-        } else if (size == 0) {
+        } else if (size == Settings.SIZE_SMALL) {
             this.mSizeRadioGroup.check(R.id.radio_small);
         } else {
             this.mSizeRadioGroup.check(R.id.radio_large);
@@ -57,11 +57,11 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
         this.mModeSwitchView = findViewById(R.id.modeSwitchView);
         // The default is MODE_1. A value other than 11 or 12 reaches setMode but leaves the switch
         // unchanged.
-        int mode = this.mSharedPreferences.getInt(Settings.SETTING_MODE, 11);
+        int mode = this.mSharedPreferences.getInt(Settings.SETTING_MODE, Settings.MODE_1);
         this.mModeSwitchView.setMode(mode);
-        if (mode == 11) {
+        if (mode == Settings.MODE_1) {
             this.mModeSwitch.setChecked(false);
-        } else if (mode == 12) {
+        } else if (mode == Settings.MODE_2) {
             this.mModeSwitch.setChecked(true);
         }
         initTrim();
@@ -71,19 +71,19 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_bgn) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, 0).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, Settings.LEVEL_BEGIN).commit();
                 } else if (checkedId == R.id.radio_inter) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, 1).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, Settings.LEVEL_INTER).commit();
                 } else if (checkedId == R.id.radio_exp) {
-                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, 2).commit();
+                    SettingActivity.this.mSharedPreferences.edit().putInt(Settings.SETTING_LEVEL, Settings.LEVEL_EXPER).commit();
                 }
             }
         });
         // Any stored value other than 0 or 1 shows as expert.
-        int level = this.mSharedPreferences.getInt(Settings.SETTING_LEVEL, 0);
-        if (level == 0) {
+        int level = this.mSharedPreferences.getInt(Settings.SETTING_LEVEL, Settings.LEVEL_BEGIN);
+        if (level == Settings.LEVEL_BEGIN) {
             this.mLevelRadioGroup.check(R.id.radio_bgn);
-        } else if (level == 1) {
+        } else if (level == Settings.LEVEL_INTER) {
             this.mLevelRadioGroup.check(R.id.radio_inter);
         } else {
             this.mLevelRadioGroup.check(R.id.radio_exp);
@@ -107,11 +107,11 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
             this.mSharedPreferences.edit().putBoolean(Settings.SETTING_ACCEL, isChecked).commit();
         } else if (buttonView.equals(this.mModeSwitch)) {
             if (isChecked) {
-                this.mModeSwitchView.setMode(12);
-                this.mSharedPreferences.edit().putInt(Settings.SETTING_MODE, 12).commit();
+                this.mModeSwitchView.setMode(Settings.MODE_2);
+                this.mSharedPreferences.edit().putInt(Settings.SETTING_MODE, Settings.MODE_2).commit();
             } else {
-                this.mModeSwitchView.setMode(11);
-                this.mSharedPreferences.edit().putInt(Settings.SETTING_MODE, 11).commit();
+                this.mModeSwitchView.setMode(Settings.MODE_1);
+                this.mSharedPreferences.edit().putInt(Settings.SETTING_MODE, Settings.MODE_1).commit();
             }
             // Trims are pushed again after a mode change so that the view shows them under the new
             // stick layout.

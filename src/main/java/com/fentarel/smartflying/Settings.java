@@ -32,7 +32,7 @@ public class Settings {
     int trimThrottle;
     int controlMode = 0;
     int senserMode = 0;
-    int levelMode = 1;
+    int levelMode = LEVEL_INTER;
     int arcMode = 0;
     boolean bUseAcceleromete = false;
     /**

@@ -2,6 +2,7 @@ package com.fentarel.smartflying;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -37,8 +38,7 @@ public class TrimTuningView extends ImageView {
     }
 
     private void init(Context context) {
-        // A value of -1 is opaque white as an ARGB int.
-        this.mTextPaint.setColor(-1);
+        this.mTextPaint.setColor(Color.WHITE);
         this.mTextPaint.setTextSize(30.0f);
     }
 
