@@ -86,9 +86,8 @@ public class PlayActivity extends Activity {
 				"mode", Settings.MODE_1);
 		int stick_size = getSharedPreferences("setting", MODE_PRIVATE)
 				.getInt("stick_size", Settings.SIZE_LARGE);
-		int level = getSharedPreferences("setting", MODE_PRIVATE).getInt(
+		mSetting.levelMode = getSharedPreferences("setting", MODE_PRIVATE).getInt(
 				"level", Settings.LEVEL_BEGIN);
-		mSetting.levelMode = level;
 		mSetting.trimThrottle = getSharedPreferences("setting", MODE_PRIVATE).getInt("trim_thr",0);
 		mSetting.trimAileron = getSharedPreferences("setting", MODE_PRIVATE).getInt("trim_ail",0);
 		mSetting.trimElevator = getSharedPreferences("setting", MODE_PRIVATE).getInt("trim_ele",0);
@@ -323,21 +322,9 @@ public class PlayActivity extends Activity {
 					Log.d(TAG, "CData:" + thr + ","+ yaw+ "," + ele + "," + ali);
 					// gasFree follows only the left stick whatever the mode. handFree needs both
 					// sticks released.
-					boolean gasFree = (mLeftFree) ?true : false;
-					boolean handFree = (mLeftFree&&mRightFree) ? true : false;
+					boolean gasFree = mLeftFree;
+					boolean handFree = mLeftFree&&mRightFree;
 					byte[] data = SendControlData.sendControlData(mCData, mSetting, gasFree, handFree);
-					StringBuilder sb = new StringBuilder();
-					sb.append("[");
-					for (int i=0;i<data.length;i++) {
-						int tmp = data[i];
-						if (data[i]<0){
-							tmp = data[i]+256;		
-						}
-						String str = Integer.toHexString(tmp);
-						sb.append(str);
-						sb.append(',');
-					}
-					sb.append("]");
 					mCharacteristic.setValue(data);
 					mBluetoothLeService.writeCharacteristic(mCharacteristic);
 				}

@@ -40,7 +40,6 @@ public class SendControlData {
         cdata[0] = -69;
         cdata[1] = -69;
         cdata[2] = 15;
-        int dataseqS = 5;
         // The counter wraps so that it fits the two bytes below, which hold 0..65534 big-endian.
         seqNum %= 65535;
         cdata[3] = (byte) (seqNum >> 8);
@@ -73,7 +72,7 @@ public class SendControlData {
         cdata[15] = (byte) (channel6 >> 8);
         cdata[16] = (byte) channel6;
         // XOR checksum over bytes 3..16
-        for (int i = dataseqS - 2; i <= 16; i++) {
+        for (int i = 3; i <= 16; i++) {
             cdata[17] = (byte) (cdata[17] ^ cdata[i]);
         }
         seqNum++;
